@@ -30,7 +30,7 @@ import org.json.JSONObject;
 public class ApiParser
 {
     private static final String TAG = "ApiParserLog";
-    private String baseUri = "https://api.example/API";
+    private String baseUri = System.getProperty("appfoods.api", "https://api.example/API");
     private final MediaType JSON = MediaType.parse("application/json; charset=utf-8");
     /**
      * Keeps up to 10 idle connections alive for 30 seconds each, so back-to-back calls can reuse
