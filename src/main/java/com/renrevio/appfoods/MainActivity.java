@@ -295,7 +295,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 selectionOptions.clear();
                 selectionSelected.clear();
                 String errorText = "Настана грешка во барањето на податоците за избор! Пронајдена грешка: " + ex.getMessage();
-                Toast.makeText(getApplicationContext(), errorText, Toast.LENGTH_LONG).show();
+                runOnUiThread(() -> Toast.makeText(getApplicationContext(), errorText, Toast.LENGTH_LONG).show());
             }
         });
     }
@@ -341,7 +341,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 todayOptions.clear();
                 todaySelected.clear();
                 String errorText = "Настана грешка во барањето на податоците за денешниот избор! Пронајдена грешка: " + ex.getMessage();
-                Toast.makeText(getApplicationContext(), errorText, Toast.LENGTH_LONG).show();
+                runOnUiThread(() -> Toast.makeText(getApplicationContext(), errorText, Toast.LENGTH_LONG).show());
             }
         });
     }
@@ -389,7 +389,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 orderData1.clear();
                 orderData2.clear();
                 String errorText = "Настана грешка во барањето на податоците за нарачаната храна! Пронајдена грешка: " + ex.getMessage();
-                Toast.makeText(getApplicationContext(), errorText, Toast.LENGTH_LONG).show();
+                runOnUiThread(() -> Toast.makeText(getApplicationContext(), errorText, Toast.LENGTH_LONG).show());
             }
         });
     }
@@ -425,7 +425,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             public void onFailure(IOException ex) {
                 servingData.clear();
                 String errorText = "Настана грешка во барањето на податоците за сервирање! Пронајдена грешка: " + ex.getMessage();
-                Toast.makeText(getApplicationContext(), errorText, Toast.LENGTH_LONG).show();
+                runOnUiThread(() -> Toast.makeText(getApplicationContext(), errorText, Toast.LENGTH_LONG).show());
             }
         });
     }
