@@ -1,0 +1,157 @@
+package com.renrevio.appfoods;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.SwitchCompat;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+public class ScreensTest extends AppTestBase {
+
+    /** Opens a screen from the drawer menu and waits until the list with this id has its rows. */
+    private static void open(MainActivity activity, int menuId, int listId) {
+        activity.navigationView.getMenu().performIdentifierAction(menuId, 0);
+        waitFor(() -> activity.findViewById(listId) != null && ((ListView) activity.findViewById(listId)).getAdapter() != null);
+    }
+
+    /** The texts of each row of a list, its fields joined by "|". */
+    private static List<String> rows(MainActivity activity, int listId, int... fields) {
+        ListView list = activity.findViewById(listId);
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            StringBuilder text = new StringBuilder();
+            for (int field : fields) {
+                text.append(text.length() > 0 ? "|" : "").append(((TextView) row.findViewById(field)).getText());
+            }
+            rows.add(text.toString());
+        }
+        return rows;
+    }
+
+    private static int seatPicture(MainActivity activity) {
+        return shadowOf(((ImageView) activity.findViewById(R.id.position_image)).getDrawable()).getCreatedFromResId();
+    }
+
+    @Test
+    public void homeShowsTodaysMealsAndSeat() {
+        MainActivity activity = loggedIn("ana@appfoods.test", "ana123");
+        waitFor(() -> ((ListView) activity.findViewById(R.id.todayList)).getAdapter() != null);
+
+        assertEquals(Arrays.asList("Мусака|1", "Салата|2"), rows(activity, R.id.todayList, R.id.item_name, R.id.item_number));
+        assertEquals(R.mipmap.a01, seatPicture(activity));
+    }
+
+    @Test
+    public void unknownSeatShowsAppIcon() throws Exception {
+        backend.user("boris@appfoods.test").put("seat", "C07");
+        MainActivity activity = loggedIn("boris@appfoods.test", "boris123");
+        waitFor(() -> ((ListView) activity.findViewById(R.id.todayList)).getAdapter() != null);
+
+        assertEquals(R.drawable.ic_appfoods, seatPicture(activity));
+    }
+
+    @Test
+    public void selectionShowsEveryOptionMarkedFromSavedChoices() {
+        MainActivity activity = loggedIn("ana@appfoods.test", "ana123");
+        open(activity, R.id.nav_selection, R.id.selectionList);
+
+        List<String> rows = rows(activity, R.id.selectionList, R.id.item_name, R.id.item_number);
+        assertEquals(9, rows.size());
+        assertEquals(Arrays.asList("Мусака|1", "Тавче гравче|0", "Салата|2", "Сарма|1"), rows.subList(0, 4));
+        ListView list = activity.findViewById(R.id.selectionList);
+        View first = list.getAdapter().getView(0, null, list);
+        View second = list.getAdapter().getView(1, null, list);
+        assertTrue(((CheckBox) first.findViewById(R.id.item_selected)).isChecked());
+        assertTrue(((CheckBox) first.findViewById(R.id.item_persistent)).isChecked());
+        assertFalse(((CheckBox) second.findViewById(R.id.item_selected)).isChecked());
+        assertFalse(second.findViewById(R.id.item_number).isEnabled());
+    }
+
+    @Test
+    public void savedSelectionReachesServer() {
+        MainActivity activity = loggedIn("ana@appfoods.test", "ana123");
+        open(activity, R.id.nav_selection, R.id.selectionList);
+        SelectionAdapterTest.click(activity, 1, R.id.item_selected);
+        SelectionAdapterTest.type(activity, 1, "2");
+
+        pressButton(activity, R.id.selectionList, 1);
+        waitFor(() -> activity.getString(R.string.saving_done).equals(ShadowToast.getTextOfLatestToast()));
+        open(activity, R.id.nav_home, R.id.todayList);
+        waitFor(() -> ((ListView) activity.findViewById(R.id.todayList)).getAdapter().getCount() > 0);
+
+        assertEquals(Arrays.asList("Тавче гравче|2", "Салата|2"), rows(activity, R.id.todayList, R.id.item_name, R.id.item_number));
+    }
+
+    @Test
+    public void profileShowsHolidayAndShift() {
+        MainActivity activity = loggedIn("vesna@appfoods.test", "vesna123");
+        activity.navigationView.getMenu().performIdentifierAction(R.id.nav_profile, 0);
+        waitFor(() -> activity.findViewById(R.id.na_odmor) != null);
+
+        assertTrue(((SwitchCompat) activity.findViewById(R.id.na_odmor)).isChecked());
+        assertTrue(((RadioButton) activity.findViewById(R.id.radio_prva)).isChecked());
+        assertFalse(((RadioButton) activity.findViewById(R.id.radio_vtora)).isChecked());
+    }
+
+    @Test
+    public void savedProfileReachesServer() throws Exception {
+        MainActivity activity = loggedIn("ana@appfoods.test", "ana123");
+        activity.navigationView.getMenu().performIdentifierAction(R.id.nav_profile, 0);
+        waitFor(() -> activity.findViewById(R.id.na_odmor) != null);
+        ((SwitchCompat) activity.findViewById(R.id.na_odmor)).setChecked(true);
+        ((RadioButton) activity.findViewById(R.id.radio_vtora)).setChecked(true);
+
+        pressButton(activity, R.id.na_odmor, 2);
+        waitFor(() -> activity.getString(R.string.saving_done).equals(ShadowToast.getTextOfLatestToast()));
+
+        JSONObject ana = backend.user("ana@appfoods.test");
+        assertEquals(2, ana.getInt("shift"));
+        assertTrue(ana.getBoolean("na_odmor"));
+    }
+
+    @Test
+    public void ordersShowBothDaysTotalsWithoutUsersOnHoliday() {
+        MainActivity activity = loggedIn("ana@appfoods.test", "ana123");
+        open(activity, R.id.nav_print, R.id.orderList2);
+
+        assertEquals(Arrays.asList("понеделник||", "Мусака|1|1", "Мусака|2|2", "Салата|2|1"),
+                rows(activity, R.id.orderList1, R.id.item_name, R.id.item_vkupno, R.id.item_smena));
+        assertEquals(Arrays.asList("вторник||", "Сарма|1|1", "Пилешко со ориз|1|2"),
+                rows(activity, R.id.orderList2, R.id.item_name, R.id.item_vkupno, R.id.item_smena));
+    }
+
+    @Test
+    public void servingShowsSeatsAndTheirMeals() {
+        MainActivity activity = loggedIn("ana@appfoods.test", "ana123");
+        open(activity, R.id.nav_serving, R.id.servingList);
+
+        assertEquals(Arrays.asList("A01|Мусака x1, Салата x2", "B03|Мусака x2"),
+                rows(activity, R.id.servingList, R.id.item_name, R.id.item_number));
+    }
+
+    @Test
+    public void unreachableServerShowsErrorToast() {
+        MainActivity activity = loggedIn("ana@appfoods.test", "ana123");
+        backend.stop();
+        activity.navigationView.getMenu().performIdentifierAction(R.id.nav_selection, 0);
+
+        waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Настана грешка во барањето на податоците за избор"));
+    }
+}
