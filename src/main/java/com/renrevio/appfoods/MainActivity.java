@@ -9,7 +9,6 @@ import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.Gravity;
@@ -565,20 +564,20 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 @Override
                 public void onSuccess(Response response) {
                     // HTTP SUCCESS
-                    Looper.prepare();
+                    runOnUiThread(() -> {
                     if (response.isSuccessful()) {
                         fetchSelectionData();
                         Toast.makeText(MainActivity.this, R.string.saving_done, Toast.LENGTH_LONG).show();
                     } else {
                         Toast.makeText(MainActivity.this, R.string.saving_failed, Toast.LENGTH_LONG).show();
                     }
-                    Looper.loop();
+                    });
                 }
                 @Override
                 public void onFailure(IOException ex) {
-                    Looper.prepare();
+                    runOnUiThread(() -> {
                     Toast.makeText(MainActivity.this, R.string.saving_failed, Toast.LENGTH_LONG).show();
-                    Looper.loop();
+                    });
                 }
             });
             Log.d("ApiParserLog", "zaSnimanje: " + zaSnimanje);
@@ -602,20 +601,20 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 @Override
                 public void onSuccess(Response response) {
                     // HTTP SUCCESS
-                    Looper.prepare();
+                    runOnUiThread(() -> {
                     if (response.isSuccessful()) {
                         fetchSelectionData();
                         Toast.makeText(MainActivity.this, R.string.saving_done, Toast.LENGTH_LONG).show();
                     } else {
                         Toast.makeText(MainActivity.this, R.string.saving_failed, Toast.LENGTH_LONG).show();
                     }
-                    Looper.loop();
+                    });
                 }
                 @Override
                 public void onFailure(IOException ex) {
-                    Looper.prepare();
+                    runOnUiThread(() -> {
                     Toast.makeText(MainActivity.this, R.string.saving_failed, Toast.LENGTH_LONG).show();
-                    Looper.loop();
+                    });
                 }
             });
             Log.d("ApiParserLog", "loggedUser: " + loggedUser);

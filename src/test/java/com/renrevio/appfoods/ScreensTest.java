@@ -127,6 +127,19 @@ public class ScreensTest extends AppTestBase {
     }
 
     @Test
+    public void everySaveIsAnswered() {
+        MainActivity activity = loggedIn("ana@appfoods.test", "ana123");
+        activity.navigationView.getMenu().performIdentifierAction(R.id.nav_profile, 0);
+        waitFor(() -> activity.findViewById(R.id.na_odmor) != null);
+
+        for (int saves = 1; saves <= 6; saves++) {
+            pressButton(activity, R.id.na_odmor, 2);
+            int shown = saves;
+            waitFor(() -> ShadowToast.shownToastCount() == shown);
+        }
+    }
+
+    @Test
     public void ordersShowBothDaysTotalsWithoutUsersOnHoliday() {
         MainActivity activity = loggedIn("ana@appfoods.test", "ana123");
         open(activity, R.id.nav_print, R.id.orderList2);
