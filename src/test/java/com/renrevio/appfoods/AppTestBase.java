@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.EditText;
 
 import org.junit.After;
@@ -12,6 +13,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -57,7 +59,15 @@ public abstract class AppTestBase {
         MainActivity activity = start();
         typeLogin(activity, email, pass);
         waitFor(() -> activity.loggedUser != null && HomeFragment.class.getName().equals(activity.currentFragment));
+        // Home's list is filled before a test goes on to another screen.
+        waitFor(() -> ((ListView) activity.findViewById(R.id.todayList)).getAdapter() != null);
         return activity;
+    }
+
+    /** How many broadcasts with this action the app has sent. */
+    protected static long broadcasts(String action) {
+        return shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+                .filter(intent -> action.equals(intent.getAction())).count();
     }
 
     /** Runs the main looper until the condition holds, for at most ten seconds. */

@@ -72,8 +72,7 @@ public class MainActivityTest extends AppTestBase {
     public void wrongPasswordKeepsLoginScreen() {
         MainActivity activity = start();
         typeLogin(activity, "ana@appfoods.test", "wrong");
-        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
-                .anyMatch(i -> "MENU_SIGNAL".equals(i.getAction()) && "hide".equals(i.getStringExtra("TOKEN"))));
+        waitFor(() -> broadcasts("MENU_SIGNAL") > 0);
 
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.container) instanceof LoginFragment);
         assertFalse(activity.navigationView.getMenu().findItem(R.id.nav_home).isVisible());

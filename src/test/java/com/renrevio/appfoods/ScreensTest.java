@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
+import android.widget.Adapter;
 import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -52,7 +53,6 @@ public class ScreensTest extends AppTestBase {
     @Test
     public void homeShowsTodaysMealsAndSeat() {
         MainActivity activity = loggedIn("ana@appfoods.test", "ana123");
-        waitFor(() -> ((ListView) activity.findViewById(R.id.todayList)).getAdapter() != null);
 
         assertEquals(Arrays.asList("Мусака|1", "Салата|2"), rows(activity, R.id.todayList, R.id.item_name, R.id.item_number));
         assertEquals(R.mipmap.a01, seatPicture(activity));
@@ -62,7 +62,6 @@ public class ScreensTest extends AppTestBase {
     public void unknownSeatShowsAppIcon() throws Exception {
         backend.user("boris@appfoods.test").put("seat", "C07");
         MainActivity activity = loggedIn("boris@appfoods.test", "boris123");
-        waitFor(() -> ((ListView) activity.findViewById(R.id.todayList)).getAdapter() != null);
 
         assertEquals(R.drawable.ic_appfoods, seatPicture(activity));
     }
@@ -91,10 +90,13 @@ public class ScreensTest extends AppTestBase {
         SelectionAdapterTest.click(activity, 1, R.id.item_selected);
         SelectionAdapterTest.type(activity, 1, "2");
 
+        ListView list = activity.findViewById(R.id.selectionList);
+        Adapter before = list.getAdapter();
+
         pressButton(activity, R.id.selectionList, 1);
         waitFor(() -> activity.getString(R.string.saving_done).equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> list.getAdapter() != before);
         open(activity, R.id.nav_home, R.id.todayList);
-        waitFor(() -> ((ListView) activity.findViewById(R.id.todayList)).getAdapter().getCount() > 0);
 
         assertEquals(Arrays.asList("Тавче гравче|2", "Салата|2"), rows(activity, R.id.todayList, R.id.item_name, R.id.item_number));
     }
