@@ -137,8 +137,10 @@ public class Backend
                 answer.put("data", serving());
                 return 200;
             case "SaveSelection":
-                for (JSONObject choice : choicesOf(user)) {
-                    remove(choices, choice);
+                for (int i = choices.length() - 1; i >= 0; i--) {
+                    if (choices.getJSONObject(i).getInt("user_id") == user.getInt("user_id")) {
+                        choices.remove(i);
+                    }
                 }
                 JSONArray data = request.getJSONArray("data");
                 for (int i = 0; i < data.length(); i++) {
@@ -229,16 +231,6 @@ public class Backend
             }
         }
         return null;
-    }
-
-    private static void remove(JSONArray array, JSONObject item) throws JSONException
-    {
-        for (int i = 0; i < array.length(); i++) {
-            if (array.get(i) == item) {
-                array.remove(i);
-                return;
-            }
-        }
     }
 
     private static JSONObject form(String body) throws JSONException

@@ -59,16 +59,6 @@ public class MainActivityTest extends AppTestBase {
     }
 
     @Test
-    public void userWhoMayNotPrintSeesNoPrintOrServing() {
-        MainActivity activity = loggedIn("boris@appfoods.test", "boris123");
-
-        Menu menu = activity.navigationView.getMenu();
-        assertTrue(menu.findItem(R.id.nav_profile).isVisible());
-        assertFalse(menu.findItem(R.id.nav_print).isVisible());
-        assertFalse(menu.findItem(R.id.nav_serving).isVisible());
-    }
-
-    @Test
     public void wrongPasswordKeepsLoginScreen() {
         MainActivity activity = start();
         typeLogin(activity, "ana@appfoods.test", "wrong");
@@ -90,13 +80,16 @@ public class MainActivityTest extends AppTestBase {
     }
 
     @Test
-    public void savedUserLogsInOnStart() {
+    public void savedUserLogsInOnStartWithoutPrintMenu() {
         settings().edit().putString("user_mail", "boris@appfoods.test").putString("user_pass", "boris123").commit();
         MainActivity activity = start();
 
         waitFor(() -> HomeFragment.class.getName().equals(activity.currentFragment));
         assertEquals("Борис Стојанов", activity.loggedUser.getFullname());
-        assertTrue(activity.navigationView.getMenu().findItem(R.id.nav_home).isVisible());
+        Menu menu = activity.navigationView.getMenu();
+        assertTrue(menu.findItem(R.id.nav_home).isVisible());
+        assertFalse(menu.findItem(R.id.nav_print).isVisible());
+        assertFalse(menu.findItem(R.id.nav_serving).isVisible());
     }
 
     /** Waits for the drawer's animation, which moves only when the drawer is drawn. */
