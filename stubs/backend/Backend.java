@@ -103,7 +103,6 @@ public class Backend
 
     private int answer(String call, JSONObject user, JSONObject request, JSONObject answer) throws JSONException
     {
-        int next = today >= 5 ? 1 : today + 1;
         switch (call) {
             case "LoginUser":
                 user.put("token", request.optString("token"));
@@ -130,6 +129,7 @@ public class Backend
                 answer.put("selected", selected);
                 return 200;
             case "GetOrders":
+                int next = today >= 5 ? 1 : today + 1;
                 answer.put("day1", dayName(today)).put("day2", dayName(next));
                 answer.put("data1", totals(today)).put("data2", totals(next));
                 return 200;

@@ -46,6 +46,11 @@ public class ScreensTest extends AppTestBase {
         return rows;
     }
 
+    private static void openProfile(MainActivity activity) {
+        activity.navigationView.getMenu().performIdentifierAction(R.id.nav_profile, 0);
+        waitFor(() -> activity.findViewById(R.id.na_odmor) != null);
+    }
+
     private static int seatPicture(MainActivity activity) {
         return shadowOf(((ImageView) activity.findViewById(R.id.position_image)).getDrawable()).getCreatedFromResId();
     }
@@ -74,9 +79,8 @@ public class ScreensTest extends AppTestBase {
         List<String> rows = rows(activity, R.id.selectionList, R.id.item_name, R.id.item_number);
         assertEquals(9, rows.size());
         assertEquals(Arrays.asList("Мусака|1", "Тавче гравче|0", "Салата|2", "Сарма|1"), rows.subList(0, 4));
-        ListView list = activity.findViewById(R.id.selectionList);
-        View first = list.getAdapter().getView(0, null, list);
-        View second = list.getAdapter().getView(1, null, list);
+        View first = SelectionAdapterTest.row(activity, 0);
+        View second = SelectionAdapterTest.row(activity, 1);
         assertTrue(((CheckBox) first.findViewById(R.id.item_selected)).isChecked());
         assertTrue(((CheckBox) first.findViewById(R.id.item_persistent)).isChecked());
         assertFalse(((CheckBox) second.findViewById(R.id.item_selected)).isChecked());
@@ -104,8 +108,7 @@ public class ScreensTest extends AppTestBase {
     @Test
     public void profileShowsHolidayAndShift() {
         MainActivity activity = loggedIn("vesna@appfoods.test", "vesna123");
-        activity.navigationView.getMenu().performIdentifierAction(R.id.nav_profile, 0);
-        waitFor(() -> activity.findViewById(R.id.na_odmor) != null);
+        openProfile(activity);
 
         assertTrue(((SwitchCompat) activity.findViewById(R.id.na_odmor)).isChecked());
         assertTrue(((RadioButton) activity.findViewById(R.id.radio_prva)).isChecked());
@@ -115,8 +118,7 @@ public class ScreensTest extends AppTestBase {
     @Test
     public void savedProfileReachesServer() throws Exception {
         MainActivity activity = loggedIn("ana@appfoods.test", "ana123");
-        activity.navigationView.getMenu().performIdentifierAction(R.id.nav_profile, 0);
-        waitFor(() -> activity.findViewById(R.id.na_odmor) != null);
+        openProfile(activity);
         ((SwitchCompat) activity.findViewById(R.id.na_odmor)).setChecked(true);
         ((RadioButton) activity.findViewById(R.id.radio_vtora)).setChecked(true);
 
@@ -131,8 +133,7 @@ public class ScreensTest extends AppTestBase {
     @Test
     public void everySaveIsAnswered() {
         MainActivity activity = loggedIn("ana@appfoods.test", "ana123");
-        activity.navigationView.getMenu().performIdentifierAction(R.id.nav_profile, 0);
-        waitFor(() -> activity.findViewById(R.id.na_odmor) != null);
+        openProfile(activity);
 
         for (int saves = 1; saves <= 6; saves++) {
             pressButton(activity, R.id.na_odmor, 2);

@@ -16,7 +16,7 @@ import org.junit.Test;
 /** The editing rules of the selection list, through its rows on the Selection screen. */
 public class SelectionAdapterTest extends AppTestBase {
 
-    private static View row(MainActivity activity, int position) {
+    static View row(MainActivity activity, int position) {
         ListView list = activity.findViewById(R.id.selectionList);
         return list.getAdapter().getView(position, null, list);
     }
