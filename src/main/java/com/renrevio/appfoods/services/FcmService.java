@@ -74,9 +74,9 @@ public class FcmService extends FirebaseMessagingService
     {
         Intent intent = new Intent(this, MainActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        // Request code 0 with FLAG_ONE_SHOT means all these notifications share one PendingIntent,
-        // and it can fire only once.
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT);
+        // The notification id as request code gives each notification its own PendingIntent, which
+        // can fire only once.
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, notifId, intent, PendingIntent.FLAG_ONE_SHOT);
 
         // A null or empty title falls back to the fcm_message string. The body is shown as given,
         // even when empty.
@@ -102,8 +102,6 @@ public class FcmService extends FirebaseMessagingService
         {
             NotificationChannel channel = new NotificationChannel(channelId, channelId, NotificationManager.IMPORTANCE_HIGH);
             notificationManager.createNotificationChannel(channel);
-
-            notificationManager.notify(0, notificationBuilder.build());
         }
         // Posted under the random id. Before Android 8.0 there is no channel, so the builder's
         // priority and sound apply instead.

@@ -21,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -29,21 +30,27 @@ public class FcmServiceTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     private Notification receive(RemoteMessage message) {
+        List<Notification> shown = shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications();
         Robolectric.buildService(FcmService.class).create().get().onMessageReceived(message);
-        List<Notification> posted = shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications();
-        return posted.get(posted.size() - 1);
+        List<Notification> posted = new ArrayList<>(shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications());
+        posted.removeAll(shown);
+        return posted.get(0);
     }
 
     @Test
-    public void dataMessageShowsNotificationThatOpensTheApp() throws PendingIntent.CanceledException {
-        Notification notification = receive(new RemoteMessage.Builder("appfoods@fcm.test")
+    public void eachDataMessageShowsOneNotificationThatOpensTheApp() throws PendingIntent.CanceledException {
+        Notification first = receive(new RemoteMessage.Builder("appfoods@fcm.test")
                 .addData("title", "Ручек").addData("body", "Менито е готово").build());
+        Notification second = receive(new RemoteMessage.Builder("appfoods@fcm.test").addData("body", "Нова порака").build());
 
-        assertEquals("Ручек", notification.extras.getString(Notification.EXTRA_TITLE));
-        assertEquals("Менито е готово", notification.extras.getString(Notification.EXTRA_TEXT));
-        assertEquals(app.getString(R.string.default_notification_channel_id), notification.getChannelId());
-        notification.contentIntent.send();
-        assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(2, shadowOf(app.getSystemService(NotificationManager.class)).size());
+        assertEquals("Ручек", first.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals("Менито е готово", first.extras.getString(Notification.EXTRA_TEXT));
+        assertEquals(app.getString(R.string.default_notification_channel_id), first.getChannelId());
+        for (Notification notification : new Notification[] {first, second}) {
+            notification.contentIntent.send();
+            assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        }
     }
 
     @Test
