@@ -30,9 +30,10 @@ public class FcmServiceTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     private Notification receive(RemoteMessage message) {
-        List<Notification> shown = shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications();
+        NotificationManager manager = app.getSystemService(NotificationManager.class);
+        List<Notification> shown = shadowOf(manager).getAllNotifications();
         Robolectric.buildService(FcmService.class).create().get().onMessageReceived(message);
-        List<Notification> posted = new ArrayList<>(shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications());
+        List<Notification> posted = new ArrayList<>(shadowOf(manager).getAllNotifications());
         posted.removeAll(shown);
         return posted.get(0);
     }
