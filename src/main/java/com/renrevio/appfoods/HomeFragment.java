@@ -55,7 +55,7 @@ public class HomeFragment extends Fragment {
         } catch (Exception e) {
         }
 
-        // The list is set to null rather than cleared because onViewCreated checks for null. This
+        // The list is set to null rather than cleared because onResume checks for null. This
         // way every return to this screen fetches fresh data.
         papa.todayViewItems = null;
         papa.todayOptions.clear();
@@ -63,8 +63,8 @@ public class HomeFragment extends Fragment {
     }
 
     @Override
-    public void onViewCreated(View view, Bundle savedInstanceState) {
-        super.onViewCreated(view, savedInstanceState);
+    public void onResume() {
+        super.onResume();
 
         papa = (MainActivity) getActivity();
         // The receiver is registered before the fetch starts, so the TODAY_DATA broadcast sent on
@@ -83,7 +83,7 @@ public class HomeFragment extends Fragment {
 
     /**
      * Called on TODAY_DATA. It rebuilds the list in place by joining each selection to its option
-     * by id, and drops selections with no matching option. It relies on papa, which onViewCreated
+     * by id, and drops selections with no matching option. It relies on papa, which onResume
      * sets before registering the receiver.
      */
     public void prepTodayData() {

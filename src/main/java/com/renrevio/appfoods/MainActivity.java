@@ -97,8 +97,6 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                R.id.nav_home)
                .setOpenableLayout(drawer)
                .build();
-
-       initSetup();
     }
 
     private void initSetup(){
@@ -133,7 +131,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     processLoginData(response);
                 }
                 @Override
-                public void onFailure(IOException ex) { }
+                public void onFailure(IOException ex) {
+                    runOnUiThread(() -> changeView(LoginFragment.newInstance()));
+                }
             });
         }
     }
@@ -347,30 +347,32 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
     public void fetchOrdersData(){
         Log.d("ApiParserLog", "fetchOrdersData called");
+        // OrderFragment drops the lists when it pauses, so the answer fills the ones it asked for.
+        ArrayList<OrderItem> day1 = orderData1, day2 = orderData2;
         http_api.GetOrders(user_mail, user_fb_token, new ApiParser.HttpCallback() {
             @Override
             public void onSuccess(Response response) {
                 // HTTP SUCCESS
-                orderData1.clear();
-                orderData2.clear();
+                day1.clear();
+                day2.clear();
                 try {
                     String myResponse = response.body().string();
                     JSONObject jsonOBJ = new JSONObject(myResponse);
-                    orderData1.add(new OrderItem(jsonOBJ.getString("day1"), 0, 0));
-                    orderData2.add(new OrderItem(jsonOBJ.getString("day2"), 0, 0));
+                    day1.add(new OrderItem(jsonOBJ.getString("day1"), 0, 0));
+                    day2.add(new OrderItem(jsonOBJ.getString("day2"), 0, 0));
                     JSONArray optionsData = jsonOBJ.getJSONArray("data1");
                     // orders for the first day
                     for(int i=0; i<optionsData.length(); i++) {
                         JSONObject obj = optionsData.getJSONObject(i);
                         OrderItem ppp = new OrderItem(obj.getString("name"), obj.getInt("count"), obj.getInt("smena"));
-                        orderData1.add(ppp);
+                        day1.add(ppp);
                     }
                     // orders for the second day
                     optionsData = jsonOBJ.getJSONArray("data2");
                     for(int i=0; i<optionsData.length(); i++) {
                         JSONObject obj = optionsData.getJSONObject(i);
                         OrderItem ppp = new OrderItem(obj.getString("name"), obj.getInt("count"), obj.getInt("smena"));
-                        orderData2.add(ppp);
+                        day2.add(ppp);
                     }
                 } catch (IOException e) {
                     Log.d("ApiParserLog", "fetchOrdersData parsing response error1: " + e.getMessage());
@@ -385,8 +387,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
             @Override
             public void onFailure(IOException ex) {
-                orderData1.clear();
-                orderData2.clear();
+                day1.clear();
+                day2.clear();
                 String errorText = "Настана грешка во барањето на податоците за нарачаната храна! Пронајдена грешка: " + ex.getMessage();
                 runOnUiThread(() -> Toast.makeText(getApplicationContext(), errorText, Toast.LENGTH_LONG).show());
             }
@@ -395,11 +397,13 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
     public void fetchServingData(){
         Log.d("ApiParserLog", "fetchServingData called");
+        // ServingFragment drops the list when it pauses, so the answer fills the one it asked for.
+        ArrayList<ServingItem> serving = servingData;
         http_api.GetServing(user_mail, user_fb_token, new ApiParser.HttpCallback() {
             @Override
             public void onSuccess(Response response) {
                 // HTTP SUCCESS
-                servingData.clear();
+                serving.clear();
                 try {
                     String myResponse = response.body().string();
                     JSONObject jsonOBJ = new JSONObject(myResponse);
@@ -407,7 +411,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     for(int i=0; i<optionsData.length(); i++) {
                         JSONObject obj = optionsData.getJSONObject(i);
                         ServingItem ppp = new ServingItem(obj.getString("seat"), obj.getString("selection"));
-                        servingData.add(ppp);
+                        serving.add(ppp);
                     }
                 } catch (IOException e) {
                     Log.d("ApiParserLog", "fetchServingData parsing response error1: " + e.getMessage());
@@ -422,7 +426,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
             @Override
             public void onFailure(IOException ex) {
-                servingData.clear();
+                serving.clear();
                 String errorText = "Настана грешка во барањето на податоците за сервирање! Пронајдена грешка: " + ex.getMessage();
                 runOnUiThread(() -> Toast.makeText(getApplicationContext(), errorText, Toast.LENGTH_LONG).show());
             }

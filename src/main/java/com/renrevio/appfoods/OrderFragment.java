@@ -18,8 +18,8 @@ import com.renrevio.appfoods.data_objects.OrderAdapter;
 import java.util.ArrayList;
 
 /**
- * Shows two order lists held on MainActivity. They are fetched when the view is created and
- * dropped when the fragment pauses.
+ * Shows two order lists held on MainActivity. They are fetched when the fragment resumes and
+ * dropped when it pauses.
  */
 public class OrderFragment extends Fragment {
 
@@ -56,14 +56,14 @@ public class OrderFragment extends Fragment {
         } catch (Exception e) {
         }
 
-        // Nulling both lists makes the next onViewCreated fetch them again.
+        // Nulling both lists makes the next onResume fetch them again.
         papa.orderData1 = null;
         papa.orderData2 = null;
     }
 
     @Override
-    public void onViewCreated(View view, Bundle savedInstanceState) {
-        super.onViewCreated(view, savedInstanceState);
+    public void onResume() {
+        super.onResume();
 
         papa = (MainActivity) getActivity();
         // The receiver is registered before the fetch, so the ORDER_DATA broadcast is not missed.

@@ -44,15 +44,15 @@ public class SelectionFragment extends Fragment
     }
 
     @Override
-    public void onPause()
+    public void onDestroyView()
     {
-        super.onPause();
+        super.onDestroyView();
         // The activity is looked up again here rather than relying on the field set in
         // onViewCreated.
         papa = (MainActivity) getActivity();
         try {
             // unregisterReceiver throws if the receiver is not registered. The exception is
-            // swallowed so the rest of onPause still runs.
+            // swallowed so the rest of onDestroyView still runs.
             papa.unregisterReceiver(this.selectionReceiver);
         } catch (Exception e) {}
 

@@ -59,20 +59,20 @@ public class ServingFragment extends Fragment
             // servingData is still cleared.
             papa.unregisterReceiver(this.servingReceiver);
         } catch (Exception e) {}
-        // Null here makes the next onViewCreated fetch the data again.
+        // Null here makes the next onResume fetch the data again.
         papa.servingData = null;
     }
 
     @Override
-    public void onViewCreated(View view, Bundle savedInstanceState)
+    public void onResume()
     {
-        super.onViewCreated(view, savedInstanceState);
+        super.onResume();
         papa = (MainActivity) getActivity();
         // Registered before fetchServingData so the SERVING_DATA broadcast is received.
         papa.registerReceiver(this.servingReceiver, new IntentFilter("SERVING_DATA"));
 
         if (papa.servingData == null) {
-            // An empty list is set first, so another onViewCreated before the data arrives does
+            // An empty list is set first, so another onResume before the data arrives does
             // not start a second fetch.
             papa.servingData = new ArrayList<>();
             papa.fetchServingData();

@@ -14,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -27,6 +28,8 @@ import backend.Backend;
 public abstract class AppTestBase {
 
     protected Backend backend;
+    /** The activity the last start() made, to leave the app and come back to it. */
+    protected static ActivityController<MainActivity> controller;
 
     @Before
     public void startBackend() throws Exception {
@@ -40,7 +43,8 @@ public abstract class AppTestBase {
     }
 
     protected static MainActivity start() {
-        return Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        return controller.get();
     }
 
     /** Types the email and password on the login screen and presses its button. */

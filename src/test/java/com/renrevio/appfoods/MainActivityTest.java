@@ -92,6 +92,25 @@ public class MainActivityTest extends AppTestBase {
         assertFalse(menu.findItem(R.id.nav_serving).isVisible());
     }
 
+    @Test
+    public void savedUserWithServerDownGetsLoginScreen() {
+        settings().edit().putString("user_mail", "boris@appfoods.test").putString("user_pass", "boris123").commit();
+        backend.stop();
+        MainActivity activity = start();
+
+        waitFor(() -> activity.findViewById(R.id.email_input) != null);
+        assertFalse(activity.navigationView.getMenu().findItem(R.id.nav_home).isVisible());
+    }
+
+    @Test
+    public void pauseReleasesEveryReceiverTheStartRegistered() {
+        start();
+        controller.pause();
+
+        assertEquals(0, shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
+                .filter(r -> r.intentFilter.hasAction("MENU_SIGNAL") || r.intentFilter.hasAction("FCM_TOKEN")).count());
+    }
+
     /** Waits for the drawer's animation, which moves only when the drawer is drawn. */
     private static void settle(DrawerLayout drawer, BooleanSupplier done) {
         waitFor(() -> {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
 import android.widget.Adapter;
 import android.widget.CheckBox;
@@ -15,10 +16,14 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.SwitchCompat;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -64,6 +69,16 @@ public class ScreensTest extends AppTestBase {
     }
 
     @Test
+    public void homeIsFetchedAgainOnReturnToTheApp() throws Exception {
+        MainActivity activity = loggedIn("ana@appfoods.test", "ana123");
+        backend.user("ana@appfoods.test").put("seat", "B01");
+
+        controller.pause().stop().restart().resume();
+
+        waitFor(() -> seatPicture(activity) == R.mipmap.b01);
+    }
+
+    @Test
     public void unknownSeatShowsAppIcon() throws Exception {
         backend.user("boris@appfoods.test").put("seat", "C07");
         MainActivity activity = loggedIn("boris@appfoods.test", "boris123");
@@ -103,6 +118,35 @@ public class ScreensTest extends AppTestBase {
         open(activity, R.id.nav_home, R.id.todayList);
 
         assertEquals(Arrays.asList("Тавче гравче|2", "Салата|2"), rows(activity, R.id.todayList, R.id.item_name, R.id.item_number));
+    }
+
+    /** The option ids the stand-in holds for Ana, asked for without running the app's looper. */
+    private static String savedChoices() throws Exception {
+        HttpURLConnection call = (HttpURLConnection) new URL(System.getProperty("appfoods.api") + "/SelectionData/").openConnection();
+        call.setDoOutput(true);
+        call.getOutputStream().write("email=ana%40appfoods.test&token=".getBytes(StandardCharsets.UTF_8));
+        JSONArray selected = new JSONObject(new String(call.getInputStream().readAllBytes(), StandardCharsets.UTF_8)).getJSONArray("selected");
+        List<Integer> ids = new ArrayList<>();
+        for (int i = 0; i < selected.length(); i++) {
+            ids.add(selected.getJSONObject(i).getInt("option_id"));
+        }
+        return ids.toString();
+    }
+
+    @Test
+    public void selectionSavedRightOnReturnToTheAppReachesServer() throws Exception {
+        MainActivity activity = loggedIn("ana@appfoods.test", "ana123");
+        open(activity, R.id.nav_selection, R.id.selectionList);
+        SelectionAdapterTest.click(activity, 1, R.id.item_selected);
+
+        controller.pause().stop().restart().resume();
+        pressButton(activity, R.id.selectionList, 1);
+
+        // On return the app logs in again and opens Home, so the stand-in is asked directly.
+        for (int i = 0; i < 500 && !savedChoices().equals("[2, 3]"); i++) {
+            Thread.sleep(20);
+        }
+        assertEquals("[2, 3]", savedChoices());
     }
 
     @Test
@@ -160,6 +204,31 @@ public class ScreensTest extends AppTestBase {
 
         assertEquals(Arrays.asList("A01|Мусака x1, Салата x2", "B03|Мусака x2"),
                 rows(activity, R.id.servingList, R.id.item_name, R.id.item_number));
+    }
+
+    /**
+     * Opens a screen while the stand-in holds its answer, leaves the app before the answer comes,
+     * and comes back: the late answer is taken and the screen asks again.
+     */
+    private void leaveWhileLoadingAndReturn(MainActivity activity, int menuId, String action) {
+        synchronized (backend) {
+            activity.navigationView.getMenu().performIdentifierAction(menuId, 0);
+            shadowOf(Looper.getMainLooper()).idle();
+            controller.pause().stop();
+        }
+        waitFor(() -> broadcasts(action) == 1);
+        controller.restart().resume();
+        waitFor(() -> broadcasts(action) == 2);
+        // Back in the app the saved user logs in again and Home opens; its list is filled first.
+        open(activity, R.id.nav_home, R.id.todayList);
+    }
+
+    @Test
+    public void printScreensLeftWhileLoadingFetchAgainOnReturn() {
+        MainActivity activity = loggedIn("ana@appfoods.test", "ana123");
+
+        leaveWhileLoadingAndReturn(activity, R.id.nav_print, "ORDER_DATA");
+        leaveWhileLoadingAndReturn(activity, R.id.nav_serving, "SERVING_DATA");
     }
 
     @Test

@@ -3,11 +3,16 @@ package com.renrevio.appfoods;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
+import android.os.Parcel;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.renrevio.appfoods.data_objects.PrikazObjekt;
 
@@ -81,5 +86,36 @@ public class SelectionAdapterTest extends AppTestBase {
         assertItem(activity, 0, false, 0, false);
         assertFalse(row(activity, 0).findViewById(R.id.item_persistent).isEnabled());
         assertTrue(row(activity, 2).findViewById(R.id.item_number).isEnabled());
+    }
+
+    /** The user taps a count field, as on a touch screen, and types two keys into it. */
+    @Test
+    public void eachKeyPressedInACountFieldReachesIt() {
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
+        MainActivity activity = selectionScreen();
+        ListView list = activity.findViewById(R.id.selectionList);
+        EditText number = list.getChildAt(2).findViewById(R.id.item_number);
+        number.requestFocus();
+        number.selectAll();
+
+        for (int key : new int[]{KeyEvent.KEYCODE_1, KeyEvent.KEYCODE_2}) {
+            activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, key));
+            activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, key));
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        assertItem(activity, 2, true, 7, false);
+    }
+
+    @Test
+    public void rowsKeepTheirMarksThroughAParcel() {
+        MainActivity activity = selectionScreen();
+
+        for (PrikazObjekt item : activity.selectionViewItems) {
+            Parcel parcel = Parcel.obtain();
+            item.writeToParcel(parcel, 0);
+            parcel.setDataPosition(0);
+            assertEquals(item.getJSONObject().toString(), PrikazObjekt.CREATOR.createFromParcel(parcel).getJSONObject().toString());
+        }
     }
 }

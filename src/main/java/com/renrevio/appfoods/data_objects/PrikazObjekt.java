@@ -136,6 +136,7 @@ public class PrikazObjekt implements Parcelable
         dest.writeString(this.name);
         dest.writeInt(this.number);
         // Booleans are written as one byte, 1 or 0; a nonzero byte reads back as true.
+        dest.writeByte(this.selected ? (byte) 1 : (byte) 0);
         dest.writeByte(this.persistent ? (byte) 1 : (byte) 0);
         dest.writeByte(this.addition ? (byte) 1 : (byte) 0);
     }
@@ -145,6 +146,7 @@ public class PrikazObjekt implements Parcelable
         this.option_id = in.readInt();
         this.name = in.readString();
         this.number = in.readInt();
+        this.selected = in.readByte() != 0;
         this.persistent = in.readByte() != 0;
         this.addition = in.readByte() != 0;
     }

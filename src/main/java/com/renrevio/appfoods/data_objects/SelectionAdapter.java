@@ -129,6 +129,7 @@ public class SelectionAdapter extends ArrayAdapter<PrikazObjekt> implements View
         //data
         boolean isSelected = selected.isChecked();
         boolean isPersistent = persistent.isChecked();
+        boolean cleared = false;
 
         if (isSelected)
         {
@@ -161,6 +162,7 @@ public class SelectionAdapter extends ArrayAdapter<PrikazObjekt> implements View
                 {
                     if (iSel.getAddition()) continue;           //preskacem sve dodatke
                     if (iSel.getOptionID() == item.getOptionID()) continue;  //preskacem isti taj
+                    cleared |= iSel.getSelected();
                     iSel.setSelected(false);
                     iSel.setNumber(0);
                     iSel.setPersistent(false);
@@ -175,7 +177,9 @@ public class SelectionAdapter extends ArrayAdapter<PrikazObjekt> implements View
         }
 
         mOriginalValues.set(position, item);
-        // Redraws all rows so that cleared rows and enabled states show the new values.
-        notifyDataSetChanged();
+        // Redraws all rows so that cleared rows and enabled states show the new values. A count typed
+        // into the field redraws only when it cleared another row, since a redraw takes the field's
+        // focus and the keys that follow are lost.
+        if (cleared || v.getId() != R.id.item_number) notifyDataSetChanged();
     }
 }
