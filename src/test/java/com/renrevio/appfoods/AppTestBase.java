@@ -17,6 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
+import java.util.ConcurrentModificationException;
 import java.util.function.BooleanSupplier;
 
 import backend.Backend;
@@ -70,8 +71,14 @@ public abstract class AppTestBase {
 
     /** How many broadcasts with this action the app has sent. */
     protected static long broadcasts(String action) {
-        return shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
-                .filter(intent -> action.equals(intent.getAction())).count();
+        while (true) {
+            try {
+                return shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+                        .filter(intent -> intent != null && action.equals(intent.getAction())).count();
+            } catch (ConcurrentModificationException e) {
+                // the app's network thread sent one while they were counted (a slot may still read empty): count again
+            }
+        }
     }
 
     /** Runs the main looper until the condition holds, for at most ten seconds. */
