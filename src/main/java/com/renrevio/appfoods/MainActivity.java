@@ -84,7 +84,6 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     protected void onCreate(Bundle savedInstanceState) {
        super.onCreate(savedInstanceState);
        setContentView(R.layout.activity_main);
-       setContentView(R.layout.activity_main);
        ActionBar actionbar = getSupportActionBar();
        actionbar.setDisplayHomeAsUpEnabled(true);
        actionbar.setHomeAsUpIndicator(R.drawable.ic_menu_burger);
@@ -122,8 +121,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     channelName, NotificationManager.IMPORTANCE_HIGH));
         }
         if (TextUtils.isEmpty(user_mail)) {
-            Fragment pf = LoginFragment.newInstance();
-            changeView(pf);
+            changeView(LoginFragment.newInstance());
         } else {
             http_api.LoginUser(user_mail, user_pass, user_fb_token, new ApiParser.HttpCallback() {
                 @Override
@@ -186,12 +184,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 String tip = intent.getStringExtra("TOKEN");
                 if (tip.equals("show") ) {
                     showMenuItems();
-                    HomeFragment pf = HomeFragment.newInstance();
-                    changeView(pf);
+                    changeView(HomeFragment.newInstance());
                 } else {
                     hideMenuItems();
-                    Fragment pf = LoginFragment.newInstance();
-                    changeView(pf);
+                    changeView(LoginFragment.newInstance());
                 }
             }
         }
@@ -269,14 +265,12 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     // za opcii
                     for(int i=0; i<optionsData.length(); i++) {
                         JSONObject obj = optionsData.getJSONObject(i);
-                        OptionItem ppp = new OptionItem(obj.getInt("id"), obj.getInt("workday"), obj.getString("name"), obj.getBoolean("addition"), obj.getBoolean("active"));
-                        selectionOptions.add(ppp);
+                        selectionOptions.add(new OptionItem(obj.getInt("id"), obj.getInt("workday"), obj.getString("name"), obj.getBoolean("addition"), obj.getBoolean("active")));
                     }
                     // za selected
                     for(int i=0; i<selectedData.length(); i++) {
                         JSONObject obj = selectedData.getJSONObject(i);
-                        SelectionItem ppp = new SelectionItem(obj.getInt("workday"), obj.getInt("option_id"), obj.getInt("number"), obj.getBoolean("persistent"));
-                        selectionSelected.add(ppp);
+                        selectionSelected.add(new SelectionItem(obj.getInt("workday"), obj.getInt("option_id"), obj.getInt("number"), obj.getBoolean("persistent")));
                     }
                 } catch (IOException e) {
                     Log.d("ApiParserLog", "SelectionData parsing response error1: " + e.getMessage());
@@ -316,14 +310,12 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     // za opcii
                     for(int i=0; i<optionsData.length(); i++) {
                         JSONObject obj = optionsData.getJSONObject(i);
-                        OptionItem ppp = new OptionItem(obj.getInt("id"), obj.getInt("workday"), obj.getString("name"), obj.getBoolean("addition"), obj.getBoolean("active"));
-                        todayOptions.add(ppp);
+                        todayOptions.add(new OptionItem(obj.getInt("id"), obj.getInt("workday"), obj.getString("name"), obj.getBoolean("addition"), obj.getBoolean("active")));
                     }
                     // za selected
                     for(int i=0; i<selectedData.length(); i++) {
                         JSONObject obj = selectedData.getJSONObject(i);
-                        SelectionItem ppp = new SelectionItem(obj.getInt("workday"), obj.getInt("option_id"), obj.getInt("number"), obj.getBoolean("persistent"));
-                        todaySelected.add(ppp);
+                        todaySelected.add(new SelectionItem(obj.getInt("workday"), obj.getInt("option_id"), obj.getInt("number"), obj.getBoolean("persistent")));
                     }
                 } catch (IOException e) {
                     Log.d("ApiParserLog", "TodayData parsing response error1: " + e.getMessage());
@@ -364,15 +356,13 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     // orders for the first day
                     for(int i=0; i<optionsData.length(); i++) {
                         JSONObject obj = optionsData.getJSONObject(i);
-                        OrderItem ppp = new OrderItem(obj.getString("name"), obj.getInt("count"), obj.getInt("smena"));
-                        day1.add(ppp);
+                        day1.add(new OrderItem(obj.getString("name"), obj.getInt("count"), obj.getInt("smena")));
                     }
                     // orders for the second day
                     optionsData = jsonOBJ.getJSONArray("data2");
                     for(int i=0; i<optionsData.length(); i++) {
                         JSONObject obj = optionsData.getJSONObject(i);
-                        OrderItem ppp = new OrderItem(obj.getString("name"), obj.getInt("count"), obj.getInt("smena"));
-                        day2.add(ppp);
+                        day2.add(new OrderItem(obj.getString("name"), obj.getInt("count"), obj.getInt("smena")));
                     }
                 } catch (IOException e) {
                     Log.d("ApiParserLog", "fetchOrdersData parsing response error1: " + e.getMessage());
@@ -410,8 +400,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     JSONArray optionsData = jsonOBJ.getJSONArray("data");
                     for(int i=0; i<optionsData.length(); i++) {
                         JSONObject obj = optionsData.getJSONObject(i);
-                        ServingItem ppp = new ServingItem(obj.getString("seat"), obj.getString("selection"));
-                        serving.add(ppp);
+                        serving.add(new ServingItem(obj.getString("seat"), obj.getString("selection")));
                     }
                 } catch (IOException e) {
                     Log.d("ApiParserLog", "fetchServingData parsing response error1: " + e.getMessage());
@@ -504,7 +493,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     public void showMenuItems(){
         NavigationView nav_view = findViewById(R.id.nav_view);
         Menu menuNav = nav_view.getMenu();
-        menuNav.setGroupVisible(0, true);
+        menuNav.setGroupVisible(Menu.NONE, true);
         nav_view.setCheckedItem(R.id.nav_home);
         if (loggedUser != null){
             invalidateOptionsMenu();
@@ -526,7 +515,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     public void hideMenuItems(){
         NavigationView nav_view = findViewById(R.id.nav_view);
         Menu menuNav = nav_view.getMenu();
-        menuNav.setGroupVisible(0, false);
+        menuNav.setGroupVisible(Menu.NONE, false);
     }
 
     @Override
@@ -559,9 +548,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         Log.d("ApiParserLog", "saveSelectionClicked");
         if (NetworkHelper.hasNetworkAccess(MainActivity.this)) {
             ArrayList<PrikazObjekt> zaSnimanje = new ArrayList<>();
-            for (PrikazObjekt ppp : selectionViewItems) {
-                if (ppp.getSelected()) {
-                    zaSnimanje.add(ppp);
+            for (PrikazObjekt viewItem : selectionViewItems) {
+                if (viewItem.getSelected()) {
+                    zaSnimanje.add(viewItem);
                 }
             }
             http_api.SaveSelection(user_mail, user_fb_token, zaSnimanje, new ApiParser.HttpCallback() {
