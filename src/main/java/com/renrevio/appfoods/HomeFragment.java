@@ -34,8 +34,7 @@ public class HomeFragment extends Fragment {
     }
 
     public static HomeFragment newInstance() {
-        HomeFragment fragment = new HomeFragment();
-        return fragment;
+        return new HomeFragment();
     }
 
     @Override
@@ -111,7 +110,7 @@ public class HomeFragment extends Fragment {
 
             // This runs once per selection. With no selections the seat image stays as it was.
             // Seat codes not listed get the app icon.
-            ImageView image = (ImageView) papa.findViewById(R.id.position_image);
+            ImageView image = papa.findViewById(R.id.position_image);
             switch (papa.seatPosition) {
                 case "A01":
                     image.setImageResource(R.mipmap.a01);
@@ -260,10 +259,9 @@ public class HomeFragment extends Fragment {
             Log.d("ApiParserLog", "papa.todayViewItems size: " + papa.todayViewItems.size());
             // This looks up the list on the activity. It is null when that layout is not showing,
             // and then nothing is bound.
-            ListView lv = (ListView) papa.findViewById(R.id.todayList);
+            ListView lv = papa.findViewById(R.id.todayList);
             if (lv != null) {
-                TodayAdapter adapta = new TodayAdapter(papa, R.layout.today_listview_item, papa.todayViewItems);
-                lv.setAdapter(adapta);
+                lv.setAdapter(new TodayAdapter(papa, R.layout.today_listview_item, papa.todayViewItems));
                 Log.d("ApiParserLog", "Assign adapter to todayList done");
             }
         } catch (Exception e) {

@@ -30,8 +30,7 @@ public class OrderFragment extends Fragment {
     }
 
     public static OrderFragment newInstance() {
-        OrderFragment fragment = new OrderFragment();
-        return fragment;
+        return new OrderFragment();
     }
 
     @Override
@@ -84,15 +83,13 @@ public class OrderFragment extends Fragment {
     public void prepOrderData() {
 
         try {
-            ListView lv1 = (ListView) papa.findViewById(R.id.orderList1);
-            ListView lv2 = (ListView) papa.findViewById(R.id.orderList2);
+            ListView lv1 = papa.findViewById(R.id.orderList1);
+            ListView lv2 = papa.findViewById(R.id.orderList2);
             if (lv1 != null) {
-                OrderAdapter adapta = new OrderAdapter(papa, R.layout.orders_listview_item, papa.orderData1);
-                lv1.setAdapter(adapta);
+                lv1.setAdapter(new OrderAdapter(papa, R.layout.orders_listview_item, papa.orderData1));
             }
             if (lv2 != null) {
-                OrderAdapter adapta = new OrderAdapter(papa, R.layout.orders_listview_item, papa.orderData2);
-                lv2.setAdapter(adapta);
+                lv2.setAdapter(new OrderAdapter(papa, R.layout.orders_listview_item, papa.orderData2));
             }
         } catch (Exception e) {
             Log.d("ApiParserLog", "trying to assign adapter to orderList failed: " + e.getMessage());

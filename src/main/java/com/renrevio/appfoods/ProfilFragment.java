@@ -22,8 +22,7 @@ public class ProfilFragment extends Fragment {
     }
 
     public static ProfilFragment newInstance() {
-        ProfilFragment fragment = new ProfilFragment();
-        return fragment;
+        return new ProfilFragment();
     }
 
     @Override
@@ -33,8 +32,7 @@ public class ProfilFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_profil, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_profil, container, false);
     }
 
     @Override
@@ -49,16 +47,16 @@ public class ProfilFragment extends Fragment {
             Log.d("ApiParserLog", "papa.loggedUser is NULL!");
         } else {
             // Show the logged user's vacation state and shift
-            SwitchCompat vacation = (SwitchCompat) papa.findViewById(R.id.na_odmor);
+            SwitchCompat vacation = papa.findViewById(R.id.na_odmor);
             vacation.setChecked(papa.loggedUser.getNaOdmor());
 
             // Shift 1 checks the first radio button. Any other value, 0 included, checks the
             // second.
             if (papa.loggedUser.getShift() == 1) {
-                RadioButton rbprva = (RadioButton) papa.findViewById(R.id.radio_prva);
+                RadioButton rbprva = papa.findViewById(R.id.radio_prva);
                 rbprva.setChecked(true);
             } else {
-                RadioButton rbvtora = (RadioButton) papa.findViewById(R.id.radio_vtora);
+                RadioButton rbvtora = papa.findViewById(R.id.radio_vtora);
                 rbvtora.setChecked(true);
             }
         }

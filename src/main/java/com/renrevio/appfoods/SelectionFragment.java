@@ -118,10 +118,10 @@ public class SelectionFragment extends Fragment
             selectedItem = null;
             // There is no break, so if two selections share one option id the last one in the list
             // wins.
-            for (SelectionItem tmp : papa.selectionSelected)
+            for (SelectionItem selitem : papa.selectionSelected)
             {
-                if (optionItem.getId() == tmp.getOptionID())
-                    selectedItem = tmp;
+                if (optionItem.getId() == selitem.getOptionID())
+                    selectedItem = selitem;
             }
 
             viewItem = new PrikazObjekt();
