@@ -23,12 +23,12 @@ public class OrderAdapter extends ArrayAdapter<OrderItem>
     private int mResource;
     private List<OrderItem> mOriginalValues;
 
-    public OrderAdapter(Context context, int resource, List<OrderItem> ids)
+    public OrderAdapter(Context context, int resource, List<OrderItem> objects)
     {
-        super(context, resource, ids);
+        super(context, resource, objects);
         mContext = context;
         mResource = resource;
-        mOriginalValues = ids;
+        mOriginalValues = objects;
     }
 
     @Override

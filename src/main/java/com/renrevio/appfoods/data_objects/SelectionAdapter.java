@@ -26,12 +26,12 @@ public class SelectionAdapter extends ArrayAdapter<PrikazObjekt> implements View
     private int mResource;
     private List<PrikazObjekt> mOriginalValues;
 
-    public SelectionAdapter(Context context, int resource, List<PrikazObjekt> ids)
+    public SelectionAdapter(Context context, int resource, List<PrikazObjekt> objects)
     {
-        super(context, resource, ids);
+        super(context, resource, objects);
         mContext = context;
         mResource = resource;
-        mOriginalValues = ids;
+        mOriginalValues = objects;
     }
 
     @Override

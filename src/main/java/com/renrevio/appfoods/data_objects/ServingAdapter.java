@@ -24,12 +24,12 @@ public class ServingAdapter extends ArrayAdapter<ServingItem>
     private List<ServingItem> mOriginalValues;
 
 
-    public ServingAdapter(Context context, int resource, List<ServingItem> ids)
+    public ServingAdapter(Context context, int resource, List<ServingItem> objects)
     {
-        super(context, resource, ids);
+        super(context, resource, objects);
         mContext = context;
         mResource = resource;
-        mOriginalValues = ids;
+        mOriginalValues = objects;
     }
 
     @Override

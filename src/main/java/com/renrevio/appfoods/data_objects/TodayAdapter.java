@@ -21,14 +21,14 @@ public class TodayAdapter extends ArrayAdapter<PrikazObjekt>
     private int mResource;
     private List<PrikazObjekt> mOriginalValues;
 
-    public TodayAdapter(Context context, int resource, List<PrikazObjekt> objeti)
+    public TodayAdapter(Context context, int resource, List<PrikazObjekt> objects)
     {
-        super(context, resource, objeti);
+        super(context, resource, objects);
         this.mContext = context;
         this.mResource = resource;
         // Keeps a reference to the caller's list rather than a copy, so getCount and getView see
         // later changes to it on the next refresh.
-        this.mOriginalValues = objeti;
+        this.mOriginalValues = objects;
     }
 
     @Override
@@ -58,8 +58,8 @@ public class TodayAdapter extends ArrayAdapter<PrikazObjekt>
         // null.
         convertView = inflater.inflate(mResource, parent, false);
 
-        TextView tw_name = (TextView) convertView.findViewById(R.id.item_name);
-        TextView tw_number = (TextView) convertView.findViewById(R.id.item_number);
+        TextView tw_name = convertView.findViewById(R.id.item_name);
+        TextView tw_number = convertView.findViewById(R.id.item_number);
 
         tw_name.setText(po.getName());
         tw_number.setText(po.getNumberString());
