@@ -265,7 +265,6 @@ public class ApiParser
     public void SaveProfile(String email, String token, UserItem ui, final HttpCallback cb)
     {
         JSONObject jObjekt = new JSONObject();
-        JSONArray jArray = new JSONArray();
         try
         {
             jObjekt.put("email", email);

@@ -35,19 +35,19 @@ public class FcmService extends FirebaseMessagingService
         Random rnd = new Random();
         // The random id stops separate messages from replacing each other's notification, though
         // two messages can still draw the same id.
-        Integer m = rnd.nextInt(3000); //Generira nam random broj od 0-2999 za ID notifikacije
+        int notifId = rnd.nextInt(3000); //Generira nam random broj od 0-2999 za ID notifikacije
 
         // A data payload takes precedence: title and body come from its "title" and "body" keys,
         // and either key may be missing.
         if (remoteMessage.getData().size() > 0)
         {
             Map<String,String> map = remoteMessage.getData();
-            sendNotification(m,map.get("title"),map.get("body"));
+            sendNotification(notifId,map.get("title"),map.get("body"));
         }
         else
         {
             RemoteMessage.Notification notif = remoteMessage.getNotification();
-            sendNotification(m,notif.getTitle(),notif.getBody());
+            sendNotification(notifId,notif.getTitle(),notif.getBody());
         }
 
         if (remoteMessage.getNotification() != null)
@@ -80,14 +80,14 @@ public class FcmService extends FirebaseMessagingService
 
         // A null or empty title falls back to the fcm_message string. The body is shown as given,
         // even when empty.
-        String titleId = TextUtils.isEmpty(title) ? getString(R.string.fcm_message) : title;
+        String titleText = TextUtils.isEmpty(title) ? getString(R.string.fcm_message) : title;
         Uri defaultSoundUri= RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         String channelId = getString(R.string.default_notification_channel_id);
 
         NotificationCompat.Builder notificationBuilder =
                 new NotificationCompat.Builder(this, channelId)
                         .setSmallIcon(R.drawable.ic_appfoods)
-                        .setContentTitle(titleId)
+                        .setContentTitle(titleText)
                         .setContentText(body)
                         .setAutoCancel(true)
                         .setSound(defaultSoundUri)
